@@ -133,6 +133,10 @@ public class DetailVideoFragment extends Fragment implements DetailVideoListAdap
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            mVideoId = savedInstanceState.getString("VIDEO_ID");
+            mCurrentTime = savedInstanceState.getInt("CURRENT_TIME_MILI");
+        }
         youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
         // The activity must implement ListMoreVideoFragment.IListYoutubeData; the adapter and the
         // position map both read the list it returns.

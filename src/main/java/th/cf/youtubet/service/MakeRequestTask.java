@@ -39,6 +39,8 @@ import java.util.List;
  */
 public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
     public static final String TAG = "App Customer youtube";
+    /** System property with the YouTube Data API's root URL; the real API's by default. */
+    public static final String ROOT_URL_SETTING = "youtube.rootUrl";
     private Exception mLastError                     = null;
     private String    mChannelId;
     private String    playListId;
@@ -56,6 +58,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
         JacksonFactory     jsonFactory = JacksonFactory.getDefaultInstance();
         mService = new YouTube.Builder(transport, jsonFactory, credential)
                 .setApplicationName("YouTube Data API Android Quickstart")
+                .setRootUrl(System.getProperty(ROOT_URL_SETTING, YouTube.DEFAULT_ROOT_URL))
                 .build();
     }
     public MakeRequestTask(GoogleAccountCredential credential,
@@ -66,6 +69,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
         JacksonFactory     jsonFactory = JacksonFactory.getDefaultInstance();
         mService = new YouTube.Builder(transport, jsonFactory, credential)
                 .setApplicationName("YouTube Data API Android Quickstart")
+                .setRootUrl(System.getProperty(ROOT_URL_SETTING, YouTube.DEFAULT_ROOT_URL))
                 .build();
     }
 
