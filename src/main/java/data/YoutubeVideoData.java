@@ -127,9 +127,11 @@ public class YoutubeVideoData implements Serializable,YoutubeChannelInfo {
          * **/
         String newDuration = "00:00:00";
 
-        // Turns H and M into colons and strips P, T and S. PT1H2M3S becomes 1:2:3, and PT5M17S
-        // becomes 5:17. PT45S becomes 45, which neither pattern parses.
-        String rawDuration = duration.replaceAll("[HM]",":").replaceAll("[PTS]","");
+        // Fills in the zero minutes or seconds that the API leaves out, then turns H and M into
+        // colons and strips P, T and S. PT1H2M3S becomes 1:2:3, PT2H becomes 2:0:0, PT5M17S
+        // becomes 5:17, PT12M becomes 12:0 and PT45S becomes 0:45.
+        String rawDuration = duration.replaceAll("H(?!\\d+M)", "H0M").replaceAll("([HM])$", "$10S")
+                .replaceAll("^PT(?=\\d+S$)", "PT0M").replaceAll("[HM]",":").replaceAll("[PTS]","");
         SimpleDateFormat standard = new SimpleDateFormat("HH:mm:ss");
         try{
 

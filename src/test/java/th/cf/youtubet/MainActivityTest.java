@@ -205,6 +205,10 @@ public class MainActivityTest {
         assertEquals("K", ((TextView) second.findViewById(R.id.unit)).getText().toString());
         assertEquals("M", ((TextView) list.getChildAt(2).findViewById(R.id.unit)).getText().toString());
         assertEquals("B", ((TextView) list.getChildAt(3).findViewById(R.id.unit)).getText().toString());
+        // Durations with hours and seconds only, seconds only, and whole minutes.
+        assertEquals("02:00:01", ((TextView) list.getChildAt(3).findViewById(R.id.duration)).getText().toString());
+        assertEquals("00:45", ((TextView) list.getChildAt(4).findViewById(R.id.duration)).getText().toString());
+        assertEquals("12:00", ((TextView) list.getChildAt(5).findViewById(R.id.duration)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.imageView)).getDrawable());
     }
 
