@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -20,6 +21,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import th.cf.youtubet.R;
 import th.cf.youtubet.service.MyReceiver;
@@ -50,6 +54,10 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
     RemoteViews notificationLayout,notificationLayoutExpanded;
     NotificationCompat.Builder mBuilder;
     CHandler handler = new CHandler();
+    /**
+     * Picasso holds its targets weakly, so each image's target is kept here until its load ends.
+     */
+    private static final Set<Target> targets = new HashSet<>();
 
     @Override
     public void onCreate() {
@@ -131,14 +139,12 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
             final String packgeAppPlaystore = bundle.getString(PACAKGE_APP_PLAY_STORE);
             final String linkApp = bundle.getString(LINKAPP);
 
-            // The notification is posted only from onBitmapLoaded. If the image fails to load,
-            // nothing is shown for this message.
-            Picasso.with(MyFirebaseMessageService.this.getBaseContext())
-                    .load(image)
-                    .into(new Target() {
+            // The notification is posted only from onBitmapLoaded, at once for a message without
+            // an image. If the image fails to load, nothing is shown for this message.
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-
+                            targets.remove(this);
 
                             Intent intent = new Intent(MyFirebaseMessageService.this, MyReceiver.class);
                             intent.setAction(INSTAPP_APP_FROM_GOOGLE_PLAYSTORE);
@@ -150,7 +156,7 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
                                 intent.putExtra(LINK_3RD_APP,linkApp);
                             }
                             PendingIntent pendingIntent =
-                                    PendingIntent.getBroadcast(MyFirebaseMessageService.this, 0, intent, 0);
+                                    PendingIntent.getBroadcast(MyFirebaseMessageService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                             mBuilder = new NotificationCompat.Builder(MyFirebaseMessageService.this, CHANNEL_ID)
@@ -172,14 +178,20 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
 
                         @Override
                         public void onBitmapFailed(Drawable errorDrawable) {
-
+                            targets.remove(this);
                         }
 
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    };
+            if (TextUtils.isEmpty(image)) {
+                target.onBitmapLoaded(null, null);
+            } else {
+                targets.add(target);
+                Picasso.with(MyFirebaseMessageService.this.getBaseContext()).load(image).into(target);
+            }
             notificationLayoutExpanded.setTextViewText(R.id.notification_title,content);
             notificationLayout.setTextViewText(R.id.notification_title, content);
 

@@ -61,9 +61,16 @@ public class PushNotificationTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** Waits for the notification of one message and taps its Install action. */
+    /**
+     * Waits for the notification of one message, collecting garbage meanwhile as the device may,
+     * and taps its Install action.
+     */
     private Intent installFromNotification(String title, String text) throws Exception {
-        waitUntil(() -> !notifications().isEmpty());
+        waitUntil(() -> {
+            System.gc();
+            return !notifications().isEmpty()
+                    && title.equals(notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        });
         Notification notification = notifications().get(0);
         assertEquals(title, notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(text, notification.extras.getString(Notification.EXTRA_TEXT));
@@ -79,7 +86,7 @@ public class PushNotificationTest {
     @Test
     public void messageShowsANotificationWhoseInstallOpensThePlayStorePage() throws Exception {
         deliver("title", "New game", "textContent", "Try it today", "playstore", "com.example.game",
-                "image", Device.youTubeRootUrl() + "thumbnails/green.png", "linkApp", "https://example.com/game");
+                "image", Device.youTubeRootUrl() + "thumbnails/green.png?push", "linkApp", "https://example.com/game");
         Intent opened = installFromNotification("New game", "Try it today");
         assertEquals("market://details?id=com.example.game", opened.getDataString());
     }
@@ -87,8 +94,17 @@ public class PushNotificationTest {
     @Test
     public void installOpensTheLinkWhenThereIsNoPlayStorePackage() throws Exception {
         deliver("title", "New app", "textContent", "Get it here",
-                "image", Device.youTubeRootUrl() + "thumbnails/blue.png", "linkApp", "https://example.com/app");
+                "image", Device.youTubeRootUrl() + "thumbnails/blue.png?push", "linkApp", "https://example.com/app");
         assertEquals("https://example.com/app", installFromNotification("New app", "Get it here").getDataString());
+    }
+
+    @Test
+    public void laterMessageWithoutImageShowsItsOwnInstall() throws Exception {
+        deliver("title", "New game", "textContent", "Try it today", "playstore", "com.example.game",
+                "image", Device.youTubeRootUrl() + "thumbnails/red.png?push");
+        waitUntil(() -> !notifications().isEmpty());
+        deliver("title", "New app", "textContent", "Get it here", "playstore", "com.example.app");
+        assertEquals("market://details?id=com.example.app", installFromNotification("New app", "Get it here").getDataString());
     }
 
     @Test
