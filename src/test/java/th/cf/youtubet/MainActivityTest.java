@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     private static YouTubePlayerSupportFragment player(MainActivity activity) {
-        return (YouTubePlayerSupportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
+        return (YouTubePlayerSupportFragment) screen(activity).getChildFragmentManager().findFragmentById(R.id.youtube_fragment);
     }
 
     /** The id that the player shows, or null before it loads one. */
@@ -283,6 +283,7 @@ public class MainActivityTest {
         MainActivity recreated = controller.get();
         waitUntil(() -> "video02".equals(playing(recreated)));
         assertEquals(42000, player(recreated).getCurrentTimeMillis());
+        assertEquals(1, screen(recreated).getChildFragmentManager().getFragments().size());
         assertEquals(6, detailTitles(recreated).size());
     }
 
@@ -296,6 +297,8 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(screen(activity) instanceof ListMoreVideoFragment);
+        // The player went with the detail screen.
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
         assertEquals("Morning news", titles(list(screen(activity).getView(), R.id.list_more_recycle), 0).get(0));
         activity.onBackPressed();
         assertTrue(screen(activity) instanceof MainFragment);

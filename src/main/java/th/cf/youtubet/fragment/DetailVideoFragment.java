@@ -167,11 +167,11 @@ public class DetailVideoFragment extends Fragment implements DetailVideoListAdap
             }
         });
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+        FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction();
-        // The player fragment is placed in R.id.youtube_fragment through the activity's fragment
-        // manager.
-        transaction.add(R.id.youtube_fragment, youTubePlayerFragment);
+        // The player fragment is placed in R.id.youtube_fragment through this fragment's own
+        // manager, so it goes with this fragment and replaces a player restored with it.
+        transaction.replace(R.id.youtube_fragment, youTubePlayerFragment);
         transaction.commit();
     }
 
