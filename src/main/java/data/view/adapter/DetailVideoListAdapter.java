@@ -48,9 +48,6 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Removes nulls from the caller's own list on every bind, before the item is fetched by
-        // position.
-        mContacts.removeAll(Collections.singleton(null));
         YoutubeVideoData video = mContacts.get(position);
         if (position == 0) {
             // The cast holds because position 0 always gets view type 0 and therefore a header
@@ -85,6 +82,9 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
+        // Removes nulls from the caller's own list before the items are counted, so positions
+        // stay valid while they are bound.
+        mContacts.removeAll(Collections.singleton(null));
         return mContacts.size();
     }
 

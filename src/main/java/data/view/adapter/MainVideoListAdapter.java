@@ -51,6 +51,8 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             rightView = (ImageView) itemView.findViewById(R.id.right_arrow);
             rightView.setOnClickListener(this);
             titleView.setOnClickListener(this);
+            rightView.setOnLongClickListener(this);
+            titleView.setOnLongClickListener(this);
             listVideoView = (HorizontalGridView) itemView.findViewById(R.id.list_video_view);
             // Span count 2 and setNumRows(2) both describe two rows. Spacing and row height are
             // given in pixels, so they do not scale with screen density.

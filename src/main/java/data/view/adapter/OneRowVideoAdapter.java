@@ -49,9 +49,10 @@ public class OneRowVideoAdapter extends RecyclerView.Adapter<OneRowVideoAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         YoutubeVideoData movie = mVideoDataList.get(position);
-        // Requires images_url to hold at least one entry; an empty array throws
-        // ArrayIndexOutOfBoundsException.
-        Picasso.with(mContext).load(movie.getImages_url()[0]).into(holder.video_thumnai);
+        // Loads an image only when at least one URL exists; the array itself must not be null.
+        if (movie.getImages_url().length != 0) {
+            Picasso.with(mContext).load(movie.getImages_url()[0]).into(holder.video_thumnai);
+        }
         // The listener captures the video object from this bind, so a click reports the item
         // itself rather than a position.
         holder.video_thumnai.setOnClickListener(view -> {

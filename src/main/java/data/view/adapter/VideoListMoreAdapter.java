@@ -74,12 +74,12 @@ public class VideoListMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(video.getImages_url().length != 0) {
                 Picasso.with(mContext).load(video.getImages_url()[0]).into(holderItemView.imageView);
             }
-            // Every click, short or long, is reported with isLongClick set to true. mContext is
-            // cast, so a Context without IItemListMoreClick throws ClassCastException.
+            // A click is reported as it came, short or long. mContext is cast, so a Context
+            // without IItemListMoreClick throws ClassCastException.
             holderItemView.setItemClickListener(new ViewHolderItemView.ItemClickListener() {
                 @Override
                 public void onClick(View view, int position, boolean isLongClick) {
-                    ((IItemListMoreClick)mContext).itemClick(view,position,true);
+                    ((IItemListMoreClick)mContext).itemClick(view,position,isLongClick);
                 }
             });
     }

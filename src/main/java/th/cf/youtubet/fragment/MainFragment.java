@@ -72,9 +72,10 @@ public class MainFragment extends Fragment
                         HashMap<String,String> file_maps_index = new HashMap<>();
                         for (YoutubeVideoData data : listVideoData) {
                             // Titles are the keys. A repeated title gives one slide, which keeps
-                            // the first one's place and takes the later image. Each video needs at
-                            // least one image URL.
-                            file_maps.put (data.getTitle(), data.getImages_url()[0]);
+                            // the first one's place and takes the later video and image. A video
+                            // without image URLs gives a slide without an image.
+                            file_maps.put (data.getTitle(), data.getImages_url().length != 0 ? data.getImages_url()[0] : null);
+                            file_maps_index.put(data.getTitle(), String.valueOf(listVideoData.indexOf(data)));
                         }
 
                         // Old slides are removed so that repeated updates do not stack duplicates.
@@ -90,10 +91,9 @@ public class MainFragment extends Fragment
                             textSliderView.getBundle()
                                     .putString("extra",name);
                             textSliderView.getBundle().
-                                    putInt("video_index",index);
+                                    putInt("video_index",Integer.parseInt(file_maps_index.get(name)));
                             mDemoSlider.addSlider(textSliderView);
-                            // With three distinct titles, the slides get video_index values 0, 1
-                            // and 2 in list order.
+                            // Each slide's video_index is the list position of the video it shows.
                             index++;
                         }
                     }
@@ -128,11 +128,18 @@ public class MainFragment extends Fragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The slider is looked up and given its transformer only on the first view creation.
+        // The slider is looked up and given its transformer once per view; onDestroyView lets go
+        // of the old one.
         if(null == mDemoSlider ) {
             mDemoSlider= (SliderLayout)view.findViewById(R.id.slider);
             mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDemoSlider = null;
     }
 
     @Override

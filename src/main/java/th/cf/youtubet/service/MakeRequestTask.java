@@ -204,8 +204,8 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
 
         /**
          * Each playlist item costs one more videos.list call to get duration and statistics, so 25
-         * items mean 26 requests. Any failure ends the loop, drops the remaining items and is only
-         * logged.
+         * items mean 26 requests. Any failure ends the loop and drops the remaining items; a need
+         * for the user's consent goes to the recoverable-auth listener, anything else is only logged.
          */
         void loadVideoFromPlaylistID(HashMap<String,String> parameters){
             try {
@@ -253,6 +253,10 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
                             makeRequestActionListenner.onSendMessage();
                         }
                     }
+                }
+            } catch (UserRecoverableAuthIOException e) {
+                if(mIUserRecoverableAuthIOException != null){
+                    mIUserRecoverableAuthIOException.activeRecoverableAuthIOException(e);
                 }
             } catch (Exception e) {
                 Log.e(TAG,e.getMessage());
