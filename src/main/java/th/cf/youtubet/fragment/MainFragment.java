@@ -75,7 +75,7 @@ public class MainFragment extends Fragment
                             // the first one's place and takes the later video and image. A video
                             // without image URLs gives a slide without an image.
                             file_maps.put (data.getTitle(), data.getImages_url().length != 0 ? data.getImages_url()[0] : null);
-                            file_maps_index.put(data.getTitle(), String.valueOf(listVideoData.indexOf(data)));
+                            file_maps_index.put(data.getTitle(), String.valueOf(index++));
                         }
 
                         // Old slides are removed so that repeated updates do not stack duplicates.
@@ -90,11 +90,10 @@ public class MainFragment extends Fragment
                             textSliderView.bundle(new Bundle());
                             textSliderView.getBundle()
                                     .putString("extra",name);
+                            // Each slide's video_index is the list position of the video it shows.
                             textSliderView.getBundle().
                                     putInt("video_index",Integer.parseInt(file_maps_index.get(name)));
                             mDemoSlider.addSlider(textSliderView);
-                            // Each slide's video_index is the list position of the video it shows.
-                            index++;
                         }
                     }
                 }
