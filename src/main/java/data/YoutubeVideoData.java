@@ -2,8 +2,6 @@ package data;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
@@ -147,7 +145,7 @@ public class YoutubeVideoData implements Serializable,YoutubeChannelInfo {
             }catch (Exception ex)
             {
                 Log.e("YOUTUBE","getDuration() [class: data.YoutubeVideoData] "+e.toString());
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         duration =  newDuration;
