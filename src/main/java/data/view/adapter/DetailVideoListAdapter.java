@@ -125,12 +125,12 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderItemView(View itemView) {
             super(itemView);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            menu_option = (ImageView) itemView.findViewById(R.id.menu_option);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            item_views = (TextView) itemView.findViewById(R.id.item_views_count);
-            unit = (TextView) itemView.findViewById(R.id.unit);
+            item_title = itemView.findViewById(R.id.item_title);
+            imageView = itemView.findViewById(R.id.imageView);
+            menu_option = itemView.findViewById(R.id.menu_option);
+            duration = itemView.findViewById(R.id.duration);
+            item_views = itemView.findViewById(R.id.item_views_count);
+            unit = itemView.findViewById(R.id.unit);
             itemView.setOnClickListener(view -> {
                 if (mItemClick != null)
                     mItemClick.click(view, getAdapterPosition(), false);
@@ -155,7 +155,7 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolderHeaderView(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title_count);
+            title = itemView.findViewById(R.id.title_count);
         }
 
     }

@@ -47,13 +47,13 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ViewHolderOneRowVideoList(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.one_row_title);
-            rightView = (ImageView) itemView.findViewById(R.id.right_arrow);
+            titleView = itemView.findViewById(R.id.one_row_title);
+            rightView = itemView.findViewById(R.id.right_arrow);
             rightView.setOnClickListener(this);
             titleView.setOnClickListener(this);
             rightView.setOnLongClickListener(this);
             titleView.setOnLongClickListener(this);
-            listVideoView = (HorizontalGridView) itemView.findViewById(R.id.list_video_view);
+            listVideoView = itemView.findViewById(R.id.list_video_view);
             // Span count 2 and setNumRows(2) both describe two rows. Spacing and row height are
             // given in pixels, so they do not scale with screen density.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.HORIZONTAL, false);
@@ -70,7 +70,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // findViewById checks the clicked view itself first. A click on the arrow passes
                 // the arrow. A click on the title searches a TextView with no children, so it
                 // passes null.
-                ImageView rightArrorImage = (ImageView) view.findViewById(R.id.right_arrow);
+                ImageView rightArrorImage = view.findViewById(R.id.right_arrow);
                 itemClickListener.onClick(rightArrorImage, getAdapterPosition(), false);
             }
         }

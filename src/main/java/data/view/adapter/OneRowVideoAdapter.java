@@ -29,7 +29,7 @@ public class OneRowVideoAdapter extends RecyclerView.Adapter<OneRowVideoAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            video_thumnai = (ImageView) view.findViewById(R.id.image_video_view);
+            video_thumnai = view.findViewById(R.id.image_video_view);
         }
     }
 
@@ -42,7 +42,7 @@ public class OneRowVideoAdapter extends RecyclerView.Adapter<OneRowVideoAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.imageviewitem, parent, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.image_video_view);
+        ImageView imageView = itemView.findViewById(R.id.image_video_view);
         return new MyViewHolder(itemView);
     }
 

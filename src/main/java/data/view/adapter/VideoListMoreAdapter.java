@@ -121,12 +121,12 @@ public class VideoListMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolderItemView(View itemView) {
             super(itemView);
             viewParent= itemView;
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            menu_option = (ImageView)itemView.findViewById(R.id.menu_option);
-            duration = (TextView)itemView.findViewById(R.id.duration);
-            item_views = (TextView)itemView.findViewById(R.id.item_views_count);
-            unit = (TextView)itemView.findViewById(R.id.unit);
+            item_title = itemView.findViewById(R.id.item_title);
+            imageView = itemView.findViewById(R.id.imageView);
+            menu_option = itemView.findViewById(R.id.menu_option);
+            duration = itemView.findViewById(R.id.duration);
+            item_views = itemView.findViewById(R.id.item_views_count);
+            unit = itemView.findViewById(R.id.unit);
             viewParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        channelPicture = (ImageView) findViewById(R.id.channel_picture);
+        channelPicture = findViewById(R.id.channel_picture);
         channelId = getString(R.string.channel_id);
         credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(),
                 Collections.singletonList(YouTubeScopes.YOUTUBE_READONLY));

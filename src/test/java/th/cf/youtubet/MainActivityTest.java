@@ -52,7 +52,7 @@ public class MainActivityTest {
     }
 
     private static RecyclerView list(View screen, int id) {
-        RecyclerView list = (RecyclerView) screen.findViewById(id);
+        RecyclerView list = screen.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     private static DetailVideoFragment openDetailFromHome(MainActivity activity) {
-        RecyclerView thumbnails = (RecyclerView) homeRow(activity, 1).findViewById(R.id.list_video_view);
+        RecyclerView thumbnails = homeRow(activity, 1).findViewById(R.id.list_video_view);
         list((View) thumbnails.getParent(), R.id.list_video_view).getChildAt(1).performClick();
         waitUntil(() -> playing(activity) != null);
         return (DetailVideoFragment) screen(activity);
@@ -160,7 +160,7 @@ public class MainActivityTest {
         assertNotNull(loading.findViewById(R.id.loading_gif));
         assertFalse(loading.isShowing());
 
-        SliderLayout slider = (SliderLayout) screen(activity).getView().findViewById(R.id.slider);
+        SliderLayout slider = screen(activity).getView().findViewById(R.id.slider);
         slider.setCurrentPosition(0);
         assertEquals("Morning news", slider.getCurrentSlider().getDescription());
         slider.setCurrentPosition(9);
@@ -238,7 +238,7 @@ public class MainActivityTest {
     @Test
     public void slidePlaysItsVideoAboveTheNewestVideos() throws Exception {
         MainActivity activity = Device.launchHome().get();
-        SliderLayout slider = (SliderLayout) screen(activity).getView().findViewById(R.id.slider);
+        SliderLayout slider = screen(activity).getView().findViewById(R.id.slider);
         slider.setCurrentPosition(2);
         slider.getCurrentSlider().getView().performClick();
         waitUntil(() -> "video03".equals(playing(activity)));
@@ -303,7 +303,7 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(screen(activity) instanceof MainFragment);
         assertTrue(screen(activity).isVisible());
-        SliderLayout slider = (SliderLayout) screen(activity).getView().findViewById(R.id.slider);
+        SliderLayout slider = screen(activity).getView().findViewById(R.id.slider);
         assertNotNull(slider.getCurrentSlider());
         assertEquals("Music", ((TextView) homeRow(activity, 1).findViewById(R.id.one_row_title)).getText().toString());
     }

@@ -34,7 +34,7 @@ public class LoadingDialog {
         anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(1000);
         anim.setInterpolator(new LinearInterpolator());
-        ImageView loading_gif = (ImageView) loadingDialog.findViewById(R.id.loading_gif);
+        ImageView loading_gif = loadingDialog.findViewById(R.id.loading_gif);
         loading_gif.startAnimation(anim);
         // The listener gets the dialog after it is shown. With a null listener, no caller ever
         // gets a reference to the dialog.

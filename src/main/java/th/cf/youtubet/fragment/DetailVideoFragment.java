@@ -143,10 +143,10 @@ public class DetailVideoFragment extends Fragment implements DetailVideoListAdap
         listVideos = ((ListMoreVideoFragment.IListYoutubeData) getActivity()).getYoutubeVideoData();
         mapLnkedListVideos = new HashMap<>();
         adapter = new DetailVideoListAdapter(getActivity(), this, listVideos);
-        RecyclerView rc = (RecyclerView) view.findViewById(R.id.main_recycle);
+        RecyclerView rc = view.findViewById(R.id.main_recycle);
         rc.setAdapter(adapter);
         rc.setLayoutManager(new LinearLayoutManager(getActivity()));
-        youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", new com.google.android.youtube.player.YouTubePlayer.OnInitializedListener() {
+        youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                 player = youTubePlayer;

@@ -52,7 +52,7 @@ public class ListMoreVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_list_more_layout, null);
-        videoListItemRecycleView = (RecyclerView) view.findViewById(R.id.list_more_recycle);
+        videoListItemRecycleView = view.findViewById(R.id.list_more_recycle);
         // The activity must implement IListYoutubeData. The adapter uses the list it returns, so
         // later changes to that list appear after message 0.
         List<YoutubeVideoData> listVideos = ((IListYoutubeData) getActivity()).getYoutubeVideoData();

@@ -105,7 +105,7 @@ public class MainFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_main_layout, null);
-        videoListItemRecycleView = (RecyclerView) view.findViewById(R.id.main_recycle);
+        videoListItemRecycleView = view.findViewById(R.id.main_recycle);
         listVideos = ((IListYoutubeData) getActivity()).getYoutubeListVideoData();
         adapter = new MainVideoListAdapter(getActivity(), listVideos);
         adapter.setItemVideoSelect((videoData,getPostionVideo) -> {
@@ -130,7 +130,7 @@ public class MainFragment extends Fragment
         // The slider is looked up and given its transformer once per view; onDestroyView lets go
         // of the old one.
         if(null == mDemoSlider ) {
-            mDemoSlider= (SliderLayout)view.findViewById(R.id.slider);
+            mDemoSlider= view.findViewById(R.id.slider);
             mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
         }
     }

@@ -118,11 +118,11 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
             HashMap<String,String> parameters = new HashMap<>();
             parameters.put("part", "snippet,contentDetails,statistics");
             parameters.put("id", channelId);
-            YouTube.Channels.List channelRequest = youtubeService.channels().list(parameters.get("part").toString());
+            YouTube.Channels.List channelRequest = youtubeService.channels().list(parameters.get("part"));
             if (parameters.containsKey("id") && parameters.get("id") != "") {
-                channelRequest.setId(parameters.get("id").toString());
+                channelRequest.setId(parameters.get("id"));
             }
-            ChannelListResponse channelResult = (ChannelListResponse) channelRequest.execute();
+            ChannelListResponse channelResult = channelRequest.execute();
             List<Channel> channelsList = channelResult.getItems();
             for (Channel channel : channelsList) {
                 String str = channel.getSnippet().getThumbnails().getDefault().getUrl();
@@ -221,7 +221,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
                 if (parameters.containsKey("playlistId") && !parameters.get("playlistId").equals("")) {
                     youtubeRequest.setPlaylistId(parameters.get("playlistId"));
                 }
-                PlaylistItemListResponse playlistItemResult = (PlaylistItemListResponse) youtubeRequest.execute();
+                PlaylistItemListResponse playlistItemResult = youtubeRequest.execute();
 
 
                 for (PlaylistItem playlistItem : playlistItemResult.getItems()) {
@@ -276,7 +276,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
                 if (parameters.containsKey("maxResults")) {
                     youtubeRequest.setMaxResults(Long.parseLong(parameters.get("maxResults")));
                 }
-                ActivityListResponse result = (ActivityListResponse) youtubeRequest.execute();
+                ActivityListResponse result = youtubeRequest.execute();
                 Log.e(TAG, "response: " + result);
 
                 List<Activity> aActivityResultList = result.getItems();
@@ -357,7 +357,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
                     youtubeRequest.setMaxResults(Long.parseLong(parameters.get("maxResults")));
                 }
 
-                PlaylistListResponse result = (PlaylistListResponse) youtubeRequest.execute();
+                PlaylistListResponse result = youtubeRequest.execute();
                 Log.e(TAG, "response: " + result);
 
                 List<Playlist> aPlayListResultList = result.getItems();
@@ -381,8 +381,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
                     youtubePlayIDRequest.setPlaylistId(playlist.getId());
                     youtubePlayIDRequest.setMaxResults(6L);
 
-                    PlaylistItemListResponse playlistItemResult = (
-                            PlaylistItemListResponse) youtubePlayIDRequest.execute();
+                    PlaylistItemListResponse playlistItemResult = youtubePlayIDRequest.execute();
 
 
                     List<PlaylistItem> aPlayIDResultList = playlistItemResult.getItems();
