@@ -94,8 +94,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_grid_view_1, parent, false);
-        ViewHolderOneRowVideoList holder = new ViewHolderOneRowVideoList(contactView);
-        return holder;
+        return new ViewHolderOneRowVideoList(contactView);
     }
 
     @Override

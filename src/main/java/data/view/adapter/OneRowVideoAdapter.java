@@ -42,7 +42,6 @@ public class OneRowVideoAdapter extends RecyclerView.Adapter<OneRowVideoAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.imageviewitem, parent, false);
-        ImageView imageView = itemView.findViewById(R.id.image_video_view);
         return new MyViewHolder(itemView);
     }
 

@@ -211,7 +211,6 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
 
         @Override
         protected Void doInBackground(String... strings) {
-            String url = strings[0];
             return null;
         }
 

@@ -112,13 +112,12 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
      */
     private void getThumnailOfChannel(String  channelId){
         List<YoutubeChannelInfo> arrayList = new ArrayList();
-        YouTube youtubeService      = mService;
         final String TAGC = "YOUTUBE T";
         try {
             HashMap<String,String> parameters = new HashMap<>();
             parameters.put("part", "snippet,contentDetails,statistics");
             parameters.put("id", channelId);
-            YouTube.Channels.List channelRequest = youtubeService.channels().list(parameters.get("part"));
+            YouTube.Channels.List channelRequest = mService.channels().list(parameters.get("part"));
             if (parameters.containsKey("id") && parameters.get("id") != "") {
                 channelRequest.setId(parameters.get("id"));
             }
@@ -181,7 +180,6 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
      * playlists step.
      */
     private void getDataFromApi() throws IOException {
-        YouTube youtubeService      = mService;
         YoutubeDataLoader youtubeDataLoader = new YoutubeDataLoader();
         HashMap<String,String> parameters = new HashMap<>();
         parameters.put("part", "snippet,contentDetails");
@@ -267,9 +265,8 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
          * singly as it arrives.
          */
         void loadVideoFromVideos(HashMap<String,String> parameters){
-            YouTube youtube = mService;
             try {
-                YouTube.Activities.List youtubeRequest = youtube.activities().list(parameters.get("part"));
+                YouTube.Activities.List youtubeRequest = mService.activities().list(parameters.get("part"));
                 if (parameters.containsKey("channelId") && !parameters.get("channelId").equals("")) {
                     youtubeRequest.setChannelId(parameters.get("channelId"));
                 }
@@ -347,9 +344,8 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
          * list is passed on only if at least one item survived.
          */
         void loadVideoFromPlayList(final HashMap<String,String> parameters){
-            YouTube youtube = mService;
             try {
-                YouTube.Playlists.List youtubeRequest = youtube.playlists().list(parameters.get("part"));
+                YouTube.Playlists.List youtubeRequest = mService.playlists().list(parameters.get("part"));
                 if (parameters.containsKey("channelId") && !parameters.get("channelId").equals("")) {
                     youtubeRequest.setChannelId(parameters.get("channelId"));
                 }
@@ -377,7 +373,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
                             new ArrayList(),
                             playlist.getId());
                     YouTube.PlaylistItems.List youtubePlayIDRequest =
-                            youtube.playlistItems().list("id,contentDetails,snippet");
+                            mService.playlistItems().list("id,contentDetails,snippet");
                     youtubePlayIDRequest.setPlaylistId(playlist.getId());
                     youtubePlayIDRequest.setMaxResults(6L);
 
