@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<YoutubeVideoData> mContacts;
+    private List<YoutubeVideoData> mVideos;
     private Context mContext;
     private IVideoSelected iVideoSelected;
 
-    public DetailVideoListAdapter(Context mContext, IVideoSelected iVideoSelected, List<YoutubeVideoData> mContacts) {
+    public DetailVideoListAdapter(Context mContext, IVideoSelected iVideoSelected, List<YoutubeVideoData> mVideos) {
         this.mContext = mContext;
-        this.mContacts = mContacts;
+        this.mVideos = mVideos;
         this.iVideoSelected = iVideoSelected;
     }
 
@@ -38,17 +38,17 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // View type 0 comes only from position 0 in getItemViewType, so the two must change
         // together.
         if (viewType == 0) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_detail_layout, parent, false);
-            return new ViewHolderHeaderView(contactView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_detail_layout, parent, false);
+            return new ViewHolderHeaderView(itemView);
         } else {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_layout, parent, false);
-            return new ViewHolderItemView(contactView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_layout, parent, false);
+            return new ViewHolderItemView(itemView);
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        YoutubeVideoData video = mContacts.get(position);
+        YoutubeVideoData video = mVideos.get(position);
         if (position == 0) {
             // The cast holds because position 0 always gets view type 0 and therefore a header
             // holder.
@@ -57,14 +57,14 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             ViewHolderItemView holderItemView = (ViewHolderItemView) holder;
 
-            String strTemp1 = video.getTitle();
+            String title = video.getTitle();
             // Titles longer than 60 characters are cut to 60 plus an ellipsis, so a 75-character
             // title shows as 63 characters.
-            if (strTemp1.length() > 60) {
-                strTemp1 = strTemp1.substring(0, 60) + "...";
+            if (title.length() > 60) {
+                title = title.substring(0, 60) + "...";
             }
 
-            holderItemView.item_title.setText(strTemp1);
+            holderItemView.item_title.setText(title);
             // Loads an image only when at least one URL exists; the array itself must not be null.
             if (video.getImages_url().length != 0) {
                 Picasso.with(mContext).load(video.getImages_url()[0]).into(holderItemView.imageView);
@@ -84,8 +84,8 @@ public class DetailVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemCount() {
         // Removes nulls from the caller's own list before the items are counted, so positions
         // stay valid while they are bound.
-        mContacts.removeAll(Collections.singleton(null));
-        return mContacts.size();
+        mVideos.removeAll(Collections.singleton(null));
+        return mVideos.size();
     }
 
     @Override

@@ -93,8 +93,8 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_grid_view_1, parent, false);
-        return new ViewHolderOneRowVideoList(contactView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_grid_view_1, parent, false);
+        return new ViewHolderOneRowVideoList(itemView);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class OneRowVideoAdapter extends RecyclerView.Adapter<OneRowVideoAdapter.
         }
     }
 
-    public OneRowVideoAdapter(Context context, List<YoutubeVideoData> moviesList) {
+    public OneRowVideoAdapter(Context context, List<YoutubeVideoData> videoList) {
         mContext = context;
-        this.mVideoDataList = moviesList;
+        this.mVideoDataList = videoList;
     }
 
     @Override
@@ -47,16 +47,16 @@ public class OneRowVideoAdapter extends RecyclerView.Adapter<OneRowVideoAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        YoutubeVideoData movie = mVideoDataList.get(position);
+        YoutubeVideoData video = mVideoDataList.get(position);
         // Loads an image only when at least one URL exists; the array itself must not be null.
-        if (movie.getImages_url().length != 0) {
-            Picasso.with(mContext).load(movie.getImages_url()[0]).into(holder.video_thumnai);
+        if (video.getImages_url().length != 0) {
+            Picasso.with(mContext).load(video.getImages_url()[0]).into(holder.video_thumnai);
         }
         // The listener captures the video object from this bind, so a click reports the item
         // itself rather than a position.
         holder.video_thumnai.setOnClickListener(view -> {
             if (mIVideoImageClick != null)
-                mIVideoImageClick.click(movie);
+                mIVideoImageClick.click(video);
         });
     }
 

@@ -21,33 +21,33 @@ import java.util.List;
  */
 public class VideoListMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<YoutubeVideoData> mContacts;
+    private List<YoutubeVideoData> mVideos;
     private Context mContext;
 
-    public VideoListMoreAdapter(Context mContext, List<YoutubeVideoData> mContacts) {
+    public VideoListMoreAdapter(Context mContext, List<YoutubeVideoData> mVideos) {
         this.mContext = mContext;
-        this.mContacts = mContacts;
+        this.mVideos = mVideos;
     }
 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_layout, parent, false);
-            return new VideoListMoreAdapter.ViewHolderItemView(contactView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video_layout, parent, false);
+            return new VideoListMoreAdapter.ViewHolderItemView(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        YoutubeVideoData video = mContacts.get(position);
+        YoutubeVideoData video = mVideos.get(position);
             ViewHolderItemView holderItemView = (ViewHolderItemView)holder;
 
-            String strTemp1 = video.getTitle();
-            if(strTemp1.length() > 60){
-                    strTemp1 = strTemp1.substring(0,60)+"...";
+            String title = video.getTitle();
+            if(title.length() > 60){
+                    title = title.substring(0,60)+"...";
             }
 
-            holderItemView.item_title.setText(strTemp1);
+            holderItemView.item_title.setText(title);
             // getDuration rewrites the stored duration into display form, so binding the same item
             // again parses already formatted text.
             holderItemView.duration.setText(video.getDuration());
@@ -88,7 +88,7 @@ public class VideoListMoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return mContacts.size();
+        return mVideos.size();
     }
 
     /**

@@ -36,7 +36,7 @@ public class MainFragment extends Fragment
         ViewPagerEx.OnPageChangeListener {
 
     private static final String TAG = "MAIN ";
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     private RecyclerView videoListItemRecycleView;
 
     public interface FragmentChangeToListMore {
@@ -79,21 +79,21 @@ public class MainFragment extends Fragment
                         }
 
                         // Old slides are removed so that repeated updates do not stack duplicates.
-                        mDemoSlider.removeAllSliders();
+                        mSlider.removeAllSliders();
                         for (String name : file_maps.keySet()) {
-                            DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
-                            textSliderView.description(name).image(file_maps.get(name))
+                            DefaultSliderView sliderView = new DefaultSliderView(getActivity());
+                            sliderView.description(name).image(file_maps.get(name))
                                     .setScaleType(BaseSliderView.ScaleType.Fit)
                                     .setOnSliderClickListener(MainFragment.this);
-                            textSliderView.setCornerRadius(10);
+                            sliderView.setCornerRadius(10);
                             //add your extra information
-                            textSliderView.bundle(new Bundle());
-                            textSliderView.getBundle()
+                            sliderView.bundle(new Bundle());
+                            sliderView.getBundle()
                                     .putString("extra",name);
                             // Each slide's video_index is the list position of the video it shows.
-                            textSliderView.getBundle().
+                            sliderView.getBundle().
                                     putInt("video_index",Integer.parseInt(file_maps_index.get(name)));
-                            mDemoSlider.addSlider(textSliderView);
+                            mSlider.addSlider(sliderView);
                         }
                     }
                 }
@@ -108,8 +108,8 @@ public class MainFragment extends Fragment
         videoListItemRecycleView = view.findViewById(R.id.main_recycle);
         listVideos = ((IListYoutubeData) getActivity()).getYoutubeListVideoData();
         adapter = new MainVideoListAdapter(getActivity(), listVideos);
-        adapter.setItemVideoSelect((videoData,getPostionVideo) -> {
-            ((ItemVideoSelected) getActivity()).selected(videoData, getPostionVideo);
+        adapter.setItemVideoSelect((videoData,videoPositionIndex) -> {
+            ((ItemVideoSelected) getActivity()).selected(videoData, videoPositionIndex);
         });
         videoListItemRecycleView.setAdapter(adapter);
         // The clicked header position selects the group passed to changeFragment.
@@ -129,16 +129,16 @@ public class MainFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         // The slider is looked up and given its transformer once per view; onDestroyView lets go
         // of the old one.
-        if(null == mDemoSlider ) {
-            mDemoSlider= view.findViewById(R.id.slider);
-            mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
+        if(null == mSlider ) {
+            mSlider= view.findViewById(R.id.slider);
+            mSlider.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mDemoSlider = null;
+        mSlider = null;
     }
 
     @Override

@@ -124,8 +124,8 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
             ChannelListResponse channelResult = channelRequest.execute();
             List<Channel> channelsList = channelResult.getItems();
             for (Channel channel : channelsList) {
-                String str = channel.getSnippet().getThumbnails().getDefault().getUrl();
-                arrayList.add(new YoutubeChannel(str));
+                String thumbnailUrl = channel.getSnippet().getThumbnails().getDefault().getUrl();
+                arrayList.add(new YoutubeChannel(thumbnailUrl));
             }
 
 
@@ -150,19 +150,19 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
      * Mode 1 clears the listener's data first. It then loads up to 25 videos, either from the
      * given playlist or, for "0", from channel activities.
      */
-    private void getVideosFromPlaylist(String string) throws IOException {
+    private void getVideosFromPlaylist(String playlistId) throws IOException {
         YoutubeDataLoader youtubeDataLoader = new YoutubeDataLoader();
         HashMap<String,String> parameters = new HashMap<>();
         parameters.put("part", "snippet,contentDetails");
         parameters.put("channelId", getmChannelId());
         // This value goes through Long.parseLong, so it must be a plain decimal string.
         parameters.put("maxResults", "25");
-        parameters.put("playlistId", string);
+        parameters.put("playlistId", playlistId);
         if(makeRequestActionListenner != null){
             makeRequestActionListenner.onClear();
         }
         // "0" is the id of the "Newest videos" list
-        if(!"0".equals(string)) {
+        if(!"0".equals(playlistId)) {
             youtubeDataLoader.loadVideoFromPlaylistID(parameters);
         } else {
             youtubeDataLoader.loadVideoFromVideos(parameters);
