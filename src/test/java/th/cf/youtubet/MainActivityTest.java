@@ -40,8 +40,8 @@ import th.cf.youtubet.fragment.ListMoreVideoFragment;
 import th.cf.youtubet.fragment.MainFragment;
 
 /**
- * Jobs 1 to 10, each started as a user starts it, from MainActivity, against the YouTube Data
- * API stand-in's sample channel.
+ * The screens, each used as a user uses them, from MainActivity's start, against the YouTube
+ * Data API stand-in's sample channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

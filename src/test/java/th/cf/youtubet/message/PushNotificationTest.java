@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import th.cf.youtubet.Device;
 
 /**
- * Jobs 11 to 13: the push service hands its events to the services that the manifest names.
+ * Push messages and tokens: the push service hands its events to the services that the manifest
+ * names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
