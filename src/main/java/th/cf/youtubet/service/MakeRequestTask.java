@@ -53,13 +53,7 @@ public class MakeRequestTask extends AsyncTask<Integer, Void, Void> {
      * playListId stays null with this constructor, so mode 1 needs the three-argument one.
      */
     public MakeRequestTask(GoogleAccountCredential credential, String mChannelId) {
-        this.mChannelId = mChannelId;
-        HttpTransport      transport = AndroidHttp.newCompatibleTransport();
-        JacksonFactory     jsonFactory = JacksonFactory.getDefaultInstance();
-        mService = new YouTube.Builder(transport, jsonFactory, credential)
-                .setApplicationName("YouTube Data API Android Quickstart")
-                .setRootUrl(System.getProperty(ROOT_URL_SETTING, YouTube.DEFAULT_ROOT_URL))
-                .build();
+        this(credential, null, mChannelId);
     }
     public MakeRequestTask(GoogleAccountCredential credential,
                            String playListId,  String mChannelId) {
